@@ -411,6 +411,7 @@ public class MainActivity extends ActionBarActivity
                 mTitle = getString(R.string.title_section2);
                 break;
         }
+        restoreActionBar();
     }
 
     public void restoreActionBar() {
