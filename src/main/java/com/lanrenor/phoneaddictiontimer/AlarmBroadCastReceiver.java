@@ -7,9 +7,10 @@ import android.content.Intent;
 public class AlarmBroadCastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Any broadcast starts StartAlarmService; the received intent's action and extras are
-        // ignored.
+        // Any broadcast starts StartAlarmService with the received extras (the alarm's lockTime);
+        // the action is ignored.
         Intent serviceIntent2 = new Intent(context, StartAlarmService.class);
+        serviceIntent2.putExtras(intent);
         context.startService(serviceIntent2);
     }
 }

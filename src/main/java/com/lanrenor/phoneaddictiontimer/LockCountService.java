@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -27,6 +28,7 @@ public class LockCountService extends Service {
     ApplicationClass applicationclass;
     Intent intent;
     TelephonyManager telephonyManager;
+    PhoneStateListener callbackStateListener;
 
     private NotificationManager mNM;
 
@@ -82,9 +84,12 @@ public class LockCountService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        // This must run before the timer is built. It loads countDownTime and sets bTimer, and
-        // Timer(bTimer) makes the timer thread a daemon only when a countdown was started.
+        // This must run before the timer is built. It loads countDownTime and sets bTimer. Without
+        // a started countdown the service has stopped itself and builds no timer.
         checkIsStartOrNot();
+        if (!bTimer) {
+            return Service.START_NOT_STICKY;
+        }
 
         CharSequence text = "";
         CharSequence text2 = "";
@@ -96,7 +101,11 @@ public class LockCountService extends Service {
 
 //---電話が来た場合の処理---
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        PhoneStateListener callbackStateListener = new PhoneStateListener() {
+        // A second start replaces the listener of the first.
+        if (callbackStateListener != null) {
+            telephonyManager.listen(callbackStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        callbackStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int task, String phonenumber) {
                 switch (task) {
@@ -118,6 +127,10 @@ public class LockCountService extends Service {
         telephonyManager.listen(callbackStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 //---電話が来た場合の処理終わり---
 
+        // A second start replaces the running timer, so only one counts down.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer(bTimer);
 
         // The first tick comes after 1 s and then every 1 s, so countDownTime counts seconds: 60
@@ -146,6 +159,14 @@ public class LockCountService extends Service {
         // If the process is killed, the system restarts the service. checkIsStartOrNot then reads
         // the persisted flag and time to decide whether to continue.
         return Service.START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (callbackStateListener != null) {
+            telephonyManager.listen(callbackStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        super.onDestroy();
     }
 
     public void stopTimer() {
@@ -213,8 +234,11 @@ public class LockCountService extends Service {
     //サービスが動いているかどうかのチェック。動いていればカウントダウン画面を表示する。
     public void repeatActivity() {
         // This is called every tick, so while this service is listed as running, the countdown
-        // screen is relaunched once per second. NEW_TASK is required because a service has no
-        // activity task of its own.
+        // screen is relaunched once per second, except while the dialer opened from it has its
+        // 8.5 s. NEW_TASK is required because a service has no activity task of its own.
+        if (SystemClock.uptimeMillis() < OnlyCountDownActivity.dialUntil) {
+            return;
+        }
         ActivityManager activityManager =
                 (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
 

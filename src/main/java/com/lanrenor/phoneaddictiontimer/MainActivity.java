@@ -113,7 +113,13 @@ public class MainActivity extends ActionBarActivity
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         String maximum=getResources().getString(R.string.maximum);
-                        int i = Integer.parseInt(input.toString());
+                        int i;
+                        try {
+                            i = Integer.parseInt(input.toString());
+                        } catch (NumberFormatException e) {
+                            // Too many digits for an int: refused like any other out-of-range number.
+                            i = 0;
+                        }
                         // Stored as seconds before the range check. The OK handler in
                         // setLockCountTime reads this field back.
                         lockCountTime=(i*60);
@@ -197,7 +203,13 @@ public class MainActivity extends ActionBarActivity
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         String maximum=getResources().getString(R.string.maximum);
-                        int i = Integer.parseInt(input.toString());
+                        int i;
+                        try {
+                            i = Integer.parseInt(input.toString());
+                        } catch (NumberFormatException e) {
+                            // Too many digits for an int: refused like any other out-of-range number.
+                            i = 0;
+                        }
                         lockCountTime=(i*60);
                         // Same 1 to 720 minute range as the immediate lock.
                         if (i>0 && i<=720){
@@ -219,11 +231,15 @@ public class MainActivity extends ActionBarActivity
         String hourString = hourOfDay < 10 ? "0"+hourOfDay : ""+hourOfDay;
         String minuteString = minute < 10 ? "0"+minute : ""+minute;
 
-        // Only hour and minute are replaced. The date stays today and the seconds come from the
-        // current time, so a time earlier than now is saved as a past instant, not tomorrow.
+        // Only hour and minute are replaced and the seconds come from the current time. A time
+        // earlier than now is taken as that time tomorrow.
         Calendar cal = Calendar.getInstance();
+        long now = cal.getTimeInMillis();
         cal.set(Calendar.HOUR_OF_DAY,hourOfDay);
         cal.set(Calendar.MINUTE, minute);
+        if (cal.getTimeInMillis() < now) {
+            cal.add(Calendar.DATE, 1);
+        }
 
         long startAlarmMillis = cal.getTimeInMillis();
         alarmPref = getSharedPreferences("alarm", Context.MODE_PRIVATE);
@@ -283,8 +299,8 @@ public class MainActivity extends ActionBarActivity
 
                         Calendar cal = Calendar.getInstance();
                         // Distance from now to the picked time, taken as an absolute value. At
-                        // 10:00, picking 11:30 gives 90 minutes. Picking 09:00 gives 60 minutes,
-                        // so the alarm fires at 11:00.
+                        // 10:00, picking 11:30 gives 90 minutes. Picking 09:00 gives 23 hours,
+                        // as onTimeSet saved it for tomorrow.
                         long millis = Math.abs(cal.getTimeInMillis() - alarmPref.getLong("alarm_a", 0));
                         // Truncated to whole minutes, so leftover seconds are dropped.
                         int minutes = (int) TimeUnit.MILLISECONDS.toMinutes(millis);
@@ -297,10 +313,11 @@ public class MainActivity extends ActionBarActivity
                         indent.putExtra("lockTime", time);
                         // resetAlarmDialog rebuilds this same receiver intent with request code 0
                         // when it cancels the alarm.
-                        PendingIntent pending = PendingIntent.getBroadcast(getApplicationContext(), 0, indent, 0);
+                        PendingIntent pending = PendingIntent.getBroadcast(getApplicationContext(), 0, indent, PendingIntent.FLAG_UPDATE_CURRENT);
                         AlarmManager am = (AlarmManager) MainActivity.this.getSystemService(Context.ALARM_SERVICE);
                         // Setting an alarm with an equal PendingIntent replaces the earlier one,
-                        // so only one lock alarm is pending.
+                        // so only one lock alarm is pending; FLAG_UPDATE_CURRENT gives it the new
+                        // lockTime.
                         am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pending);
                     }
                 })

@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.text.InputType;
@@ -73,6 +74,8 @@ public class OnlyCountDownActivity extends ActionBarActivity {
 
 
     public static boolean isForeground = false;
+    /** Until this uptime, LockCountService leaves the dialer in front. */
+    static long dialUntil = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,17 +120,13 @@ public class OnlyCountDownActivity extends ActionBarActivity {
         alrtDlg2.setPositiveButton("OK",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                try{
-                    // ACTION_DIAL only opens the dialer with the number filled in. No call is
-                    // placed.
-                    Intent intent=new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phoneNumber));
-                    intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                    startActivity(intent);
-                    Thread.sleep(8500);
-                } catch(InterruptedException e1){
-                    e1.printStackTrace();
-                    Toast.makeText(OnlyCountDownActivity.this,"error",Toast.LENGTH_LONG).show();
-                }
+                // ACTION_DIAL only opens the dialer with the number filled in. No call is
+                // placed.
+                Intent intent=new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phoneNumber));
+                intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                startActivity(intent);
+                // The countdown screen stays away for 8.5 s without holding up the main thread.
+                dialUntil = SystemClock.uptimeMillis() + 8500;
             }
         });
         alrtDlg2.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -167,6 +166,15 @@ public class OnlyCountDownActivity extends ActionBarActivity {
                 });
             }
         }, 1000L, 1000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The ticks stop with the screen, so none reaches a destroyed activity.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     public void onClickColorCircle(View v){

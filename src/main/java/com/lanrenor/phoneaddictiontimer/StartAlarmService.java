@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 /**
  * Started by AlarmBroadCastReceiver when the lock alarm fires. Begins the lock the way
- * MainActivity's immediate lock does: the length was already stored when the alarm was set.
+ * MainActivity's immediate lock does, with the length that the alarm was set with.
  */
 public class StartAlarmService extends Service {
 
@@ -17,7 +17,10 @@ public class StartAlarmService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        ((ApplicationClass) getApplication()).setIsStartCountDown();
+        ApplicationClass applicationclass = (ApplicationClass) getApplication();
+        // The alarm's own length, as a lock that ran meanwhile has replaced or cleared the stored one.
+        applicationclass.setLockCountTime(intent.getIntExtra("lockTime", applicationclass.getLockCountTime()));
+        applicationclass.setIsStartCountDown();
         startService(new Intent(this, LockCountService.class));
         stopSelf();
         return Service.START_NOT_STICKY;

@@ -3,6 +3,7 @@ package com.lanrenor.phoneaddictiontimer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +31,15 @@ public class LockCountServiceTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** A cancelled Timer refuses new tasks. */
+    static void assertCancelled(Timer timer) {
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 1000));
     }
 
     private LockCountService start() {
@@ -54,11 +67,23 @@ public class LockCountServiceTest {
     }
 
     @Test
+    public void aSecondStartReplacesTheRunningTimer() {
+        app.setLockCountTime(600);
+        app.setIsStartCountDown();
+        ServiceController<LockCountService> controller =
+                Robolectric.buildService(LockCountService.class).create().startCommand(0, 1);
+        Timer first = controller.get().timer;
+        controller.startCommand(0, 2);
+        assertCancelled(first);
+        controller.get().timer.cancel();
+    }
+
+    @Test
     public void stopsItselfWithoutAStartedLock() throws Exception {
         final LockCountService service = start();
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertNull(shadowOf(app).getNextStartedActivity());
-        // Its timer still runs once and ends there.
+        // No timer is left running.
         tickUntil(() -> service.timer == null);
         assertNull(service.timer);
         assertFalse(app.getIsStartCountDown());

@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -201,10 +203,26 @@ public class MainActivityTest {
     }
 
     @Test
+    public void alarmForAnEarlierClockTimeIsSetForTomorrow() {
+        Calendar earlier = Calendar.getInstance();
+        earlier.add(Calendar.MINUTE, -2);
+        activity.onTimeSet(null, earlier.get(Calendar.HOUR_OF_DAY), earlier.get(Calendar.MINUTE));
+        answer("45", DialogAction.POSITIVE);
+        answer(null, DialogAction.POSITIVE);
+        long ahead = alarms().getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
+        assertEquals(23, TimeUnit.MILLISECONDS.toHours(ahead));
+    }
+
+    @Test
     public void firedAlarmStartsTheLock() throws Exception {
         openAlarmSettings();
         answer("45", DialogAction.POSITIVE);
         answer(null, DialogAction.POSITIVE);
+        // Set again with another length, then a lock that ran meanwhile clears the stored length.
+        openAlarmSettings();
+        answer("30", DialogAction.POSITIVE);
+        answer(null, DialogAction.POSITIVE);
+        app.setLockCountTime(0);
 
         alarms().getNextScheduledAlarm().operation.send();
         shadowOf(Looper.getMainLooper()).idle();
@@ -214,6 +232,6 @@ public class MainActivityTest {
         Robolectric.buildService(StartAlarmService.class, alarmService).create().startCommand(0, 1);
         assertNotNull(startedService(app, LockCountService.class));
         assertTrue(app.getIsStartCountDown());
-        assertEquals(2700, app.getLockCountTime());
+        assertEquals(1800, app.getLockCountTime());
     }
 }

@@ -1,13 +1,18 @@
 package com.lanrenor.phoneaddictiontimer;
 
+import static com.lanrenor.phoneaddictiontimer.LockCountServiceTest.assertCancelled;
 import static com.lanrenor.phoneaddictiontimer.LockCountServiceTest.tickUntil;
 import static com.lanrenor.phoneaddictiontimer.MainActivityTest.colorOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -21,17 +26,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlyCountDownActivityTest {
 
+    private ActivityController<OnlyCountDownActivity> controller;
     private OnlyCountDownActivity activity;
 
     @Before
     public void setUp() {
         ApplicationClass.LOCK_TIME_SUM = 3725;
-        activity = Robolectric.buildActivity(OnlyCountDownActivity.class).setup().get();
+        controller = Robolectric.buildActivity(OnlyCountDownActivity.class).setup();
+        activity = controller.get();
     }
 
     private static void press(AlertDialog dialog) {
@@ -52,6 +64,12 @@ public class OnlyCountDownActivityTest {
     }
 
     @Test
+    public void destroyingTheScreenStopsItsTimer() {
+        controller.destroy();
+        assertCancelled(activity.timer);
+    }
+
+    @Test
     public void backKeyIsSwallowed() {
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(activity.isFinishing());
@@ -63,11 +81,26 @@ public class OnlyCountDownActivityTest {
         AlertDialog enterNumber = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(enterNumber).getView()).setText("0123456789");
         press(enterNumber);
+        long before = System.nanoTime();
         press(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(System.nanoTime() - before < TimeUnit.SECONDS.toNanos(5));
 
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0123456789", dial.getDataString());
+
+        // The running lock brings its screen back over the dialer only after 8.5 s.
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(activity, LockCountService.class);
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
+        LockCountService service = Robolectric.buildService(LockCountService.class).create().get();
+        service.repeatActivity();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8500));
+        service.repeatActivity();
+        assertEquals(OnlyCountDownActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
