@@ -79,12 +79,11 @@ public class LockCountServiceTest {
     }
 
     @Test
-    public void stopsItselfWithoutAStartedLock() throws Exception {
-        final LockCountService service = start();
+    public void stopsItselfWithoutAStartedLock() {
+        LockCountService service = start();
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertNull(shadowOf(app).getNextStartedActivity());
-        // No timer is left running.
-        tickUntil(() -> service.timer == null);
+        // No timer is built.
         assertNull(service.timer);
         assertFalse(app.getIsStartCountDown());
     }
