@@ -41,37 +41,30 @@ public class ApplicationClass extends Application {
      */
     public int getLockCountTime() {
         sharedpreferences = getSharedPreferences("KEY", Context.MODE_PRIVATE);
-        int glct = sharedpreferences.getInt("KEY", 0);
-        return glct;
+        return sharedpreferences.getInt("KEY", 0);
     }
 
     //カウントダウン開始でフラグをTrueにする
     public void setIsStartCountDown() {
-        Boolean isBoolCountDown = false;
         // The preference file name and the key are both "BOOL". All three flag methods must keep
         // them identical.
         sharedpreferences = getSharedPreferences("BOOL", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        isBoolCountDown = true;
-        editor.putBoolean("BOOL", isBoolCountDown);
+        editor.putBoolean("BOOL", true);
         editor.commit();
     }
 
     //カウントダウンフラグを取得
     public boolean getIsStartCountDown() {
-        Boolean isBoolCountDown = false;
         sharedpreferences = getSharedPreferences("BOOL", Context.MODE_PRIVATE);
-        isBoolCountDown = sharedpreferences.getBoolean("BOOL", false);
-        return isBoolCountDown;
+        return sharedpreferences.getBoolean("BOOL", false);
     }
 
     //カウントダウン終了でフラグをFalseにする
     public void saveIsStopCountDown() {
-        Boolean isBoolCountDown = false;
         sharedpreferences = getSharedPreferences("BOOL", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        isBoolCountDown = false;
-        editor.putBoolean("BOOL", isBoolCountDown);
+        editor.putBoolean("BOOL", false);
         editor.commit();
     }
 }

@@ -91,13 +91,9 @@ public class LockCountService extends Service {
             return Service.START_NOT_STICKY;
         }
 
-        CharSequence text = "";
-        CharSequence text2 = "";
-        CharSequence text3 = "";
-
-        text = getResources().getString(R.string.notification_title);
-        text2 = getResources().getString(R.string.notification_message1);
-        text3 = getResources().getString(R.string.notification_message2);
+        CharSequence text = getResources().getString(R.string.notification_title);
+        CharSequence text2 = getResources().getString(R.string.notification_message1);
+        CharSequence text3 = getResources().getString(R.string.notification_message2);
 
 //---電話が来た場合の処理---
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -139,7 +135,6 @@ public class LockCountService extends Service {
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                Context mContext = getBaseContext();
                 // The work is posted to the Handler created with the service, so the decrement and
                 // activity launches run on that thread rather than on the timer thread.
                 handler.post(new Runnable() {

@@ -167,7 +167,6 @@ public class MainActivity extends ActionBarActivity
         String setting_time = getResources().getString(R.string.setting_time);
         alarmPref = getSharedPreferences("alarm", Context.MODE_PRIVATE);
         String s = alarmPref.getString("timepicker_string", "none");
-        alarmPref.getString("lockCountTimeString", "none");
 
         new MaterialDialog.Builder(this)
                 .title(setting_alarm)
@@ -266,7 +265,6 @@ public class MainActivity extends ActionBarActivity
      */
     public void startAlarmDialog(int lockTime){
         alarmPref = getSharedPreferences("alarm", Context.MODE_PRIVATE);
-        alarmPref = getSharedPreferences("alarm", Context.MODE_PRIVATE);
         SharedPreferences.Editor editAlarmPref = alarmPref.edit();
         // The putInt on the same key below replaces this string within the same edit, so
         // "lockCountTime" ends up an int, as the getInt calls expect.
@@ -293,7 +291,6 @@ public class MainActivity extends ActionBarActivity
                     public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
                         alarmPref = getSharedPreferences("alarm", Context.MODE_PRIVATE);
-                        alarmPref.edit();
                         int time = alarmPref.getInt("lockCountTime", 0);
                         applicationclass.setLockCountTime(time);
 

@@ -90,8 +90,6 @@ public class OnlyCountDownActivity extends ActionBarActivity {
 
         this.applicationclass = (ApplicationClass)this.getApplication();
 
-        DateUtils.formatElapsedTime(ApplicationClass.LOCK_TIME_SUM);
-
         circleLockButton = (CircleButton)findViewById(R.id.circle_button2);
         circleTelButton=(CircleButton)findViewById(R.id.tel_circle_button);
         circleColorButton=(CircleButton)findViewById(R.id.mini_circle_button2);
@@ -109,7 +107,6 @@ public class OnlyCountDownActivity extends ActionBarActivity {
         requestNewInterstitial();
 
 
-        getResources().getString(R.string.enter_phone);
         String s2= getResources().getString(R.string.phone_call_message);
         String s1 = getResources().getString(R.string.caution);
         // Built once here. settingNumber shows it after a number has been entered.
@@ -148,12 +145,10 @@ public class OnlyCountDownActivity extends ActionBarActivity {
 
             @Override
             public void run() {
-                OnlyCountDownActivity.this.getBaseContext();
                 handler.post(new Runnable() {
 
                     @Override
                     public void run() {
-                        applicationclass.getData().intValue();
                         // formatElapsedTime reads the value as seconds, so 3725 shows as
                         // "1:02:05".
                         String hotpass = DateUtils.formatElapsedTime(ApplicationClass.LOCK_TIME_SUM);
@@ -199,8 +194,6 @@ public class OnlyCountDownActivity extends ActionBarActivity {
 
     public void onClickTelCircleButton(View v){
         String title = getResources().getString(R.string.enter_phone);
-        getResources().getString(R.string.phone_call_message);
-        getResources().getString(R.string.caution);
 
         final EditText editView = new EditText(this);
         editView.setInputType(InputType.TYPE_CLASS_PHONE);
