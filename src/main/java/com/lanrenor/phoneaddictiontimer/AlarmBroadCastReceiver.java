@@ -9,8 +9,8 @@ public class AlarmBroadCastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Any broadcast starts StartAlarmService with the received extras (the alarm's lockTime);
         // the action is ignored.
-        Intent serviceIntent2 = new Intent(context, StartAlarmService.class);
-        serviceIntent2.putExtras(intent);
-        context.startService(serviceIntent2);
+        Intent serviceIntent = new Intent(context, StartAlarmService.class);
+        serviceIntent.putExtras(intent);
+        context.startService(serviceIntent);
     }
 }

@@ -21,8 +21,8 @@ public class ApplicationClass extends Application {
         return LOCK_TIME_SUM;
     }
 
-    public void setData(Integer addOne) {
-        LOCK_TIME_SUM = addOne;
+    public void setData(Integer value) {
+        LOCK_TIME_SUM = value;
     }
 
     /**

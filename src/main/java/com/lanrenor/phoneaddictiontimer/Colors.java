@@ -95,19 +95,19 @@ public class Colors {
     /**
      * An unknown key makes get return null, and unboxing that to int throws NullPointerException.
      */
-    public int returnColor(String unColor) {
-        return colorHashMap.get(unColor);
+    public int returnColor(String colorKey) {
+        return colorHashMap.get(colorKey);
     }
 
     //フローティングカラーを返す
-    public int returnFloatingColor(String unfColor) {
+    public int returnFloatingColor(String colorKey) {
         // The key must be one of the sixteen listed. The map holds hex strings that parseColor
         // turns into ARGB ints.
-        return Color.parseColor(fcolorHashMap.get(unfColor));
+        return Color.parseColor(fcolorHashMap.get(colorKey));
     }
 
     //ダークカラーを返す
-    public int returnDarkPrimaryColor(String undColor) {
-        return Color.parseColor(dcolorHashMap.get(undColor));
+    public int returnDarkPrimaryColor(String colorKey) {
+        return Color.parseColor(dcolorHashMap.get(colorKey));
     }
 }

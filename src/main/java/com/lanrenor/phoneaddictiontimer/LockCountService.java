@@ -103,8 +103,8 @@ public class LockCountService extends Service {
         }
         callbackStateListener = new PhoneStateListener() {
             @Override
-            public void onCallStateChanged(int task, String phonenumber) {
-                switch (task) {
+            public void onCallStateChanged(int state, String phoneNumber) {
+                switch (state) {
                     case TelephonyManager.CALL_STATE_IDLE:
                         break;
 

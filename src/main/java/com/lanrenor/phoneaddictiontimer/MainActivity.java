@@ -166,11 +166,11 @@ public class MainActivity extends ActionBarActivity
         String setting_alarm = getResources().getString(R.string.setting_alarm);
         String setting_time = getResources().getString(R.string.setting_time);
         alarmPref = getSharedPreferences("alarm", Context.MODE_PRIVATE);
-        String s = alarmPref.getString("timepicker_string", "none");
+        String pickedTime = alarmPref.getString("timepicker_string", "none");
 
         new MaterialDialog.Builder(this)
                 .title(setting_alarm)
-                .content(setting_time+" : "+s)
+                .content(setting_time+" : "+pickedTime)
                 .icon(getResources().getDrawable(R.drawable.ic_action_key))
                 .positiveText("Set")
                 .neutralText("Cancel")
@@ -251,10 +251,10 @@ public class MainActivity extends ActionBarActivity
 
         String timePickerTime = hourString+":"+minuteString;
 
-        SharedPreferences.Editor editor4 = alarmPref.edit();
-        editor4.putString("timepicker_string", timePickerTime);
-        editor4.putString("lockCountTimeString", "none");
-        editor4.apply();
+        SharedPreferences.Editor editAlarmStrings = alarmPref.edit();
+        editAlarmStrings.putString("timepicker_string", timePickerTime);
+        editAlarmStrings.putString("lockCountTimeString", "none");
+        editAlarmStrings.apply();
 
         showSettingAlarmDialog();
     }
@@ -306,11 +306,11 @@ public class MainActivity extends ActionBarActivity
                         calendar.setTimeInMillis(System.currentTimeMillis());
                         calendar.add(Calendar.MINUTE, minutes);
 
-                        Intent indent = new Intent(getApplicationContext(), AlarmBroadCastReceiver.class);
-                        indent.putExtra("lockTime", time);
+                        Intent alarmIntent = new Intent(getApplicationContext(), AlarmBroadCastReceiver.class);
+                        alarmIntent.putExtra("lockTime", time);
                         // resetAlarmDialog rebuilds this same receiver intent with request code 0
                         // when it cancels the alarm.
-                        PendingIntent pending = PendingIntent.getBroadcast(getApplicationContext(), 0, indent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pending = PendingIntent.getBroadcast(getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         AlarmManager am = (AlarmManager) MainActivity.this.getSystemService(Context.ALARM_SERVICE);
                         // Setting an alarm with an equal PendingIntent replaces the earlier one,
                         // so only one lock alarm is pending; FLAG_UPDATE_CURRENT gives it the new
@@ -327,8 +327,8 @@ public class MainActivity extends ActionBarActivity
      * were used when it was set.
      */
     public void resetAlarmDialog() {
-        Intent indent = new Intent(getApplicationContext(), AlarmBroadCastReceiver.class);
-        PendingIntent pending = PendingIntent.getBroadcast(getApplicationContext(), 0, indent, PendingIntent.FLAG_CANCEL_CURRENT);
+        Intent alarmIntent = new Intent(getApplicationContext(), AlarmBroadCastReceiver.class);
+        PendingIntent pending = PendingIntent.getBroadcast(getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         am.cancel(pending);
         pending.cancel();

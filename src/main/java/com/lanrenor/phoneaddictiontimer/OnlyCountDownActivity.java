@@ -49,7 +49,7 @@ public class OnlyCountDownActivity extends ActionBarActivity {
 
     String phoneNumber;
     Button button1,button2;
-    AlertDialog.Builder alrtDlg2;
+    AlertDialog.Builder dialCautionDialog;
 
     TextView text3;
     TextView textView2;
@@ -85,8 +85,8 @@ public class OnlyCountDownActivity extends ActionBarActivity {
         setContentView(R.layout.count_activity);
 
         countText = (TextView) findViewById(R.id.textCountDown);
-        Typeface fount1 = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
-        countText.setTypeface(fount1);
+        Typeface roboto = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
+        countText.setTypeface(roboto);
 
         this.applicationclass = (ApplicationClass)this.getApplication();
 
@@ -107,14 +107,14 @@ public class OnlyCountDownActivity extends ActionBarActivity {
         requestNewInterstitial();
 
 
-        String s2= getResources().getString(R.string.phone_call_message);
-        String s1 = getResources().getString(R.string.caution);
+        String phoneCallMessage= getResources().getString(R.string.phone_call_message);
+        String caution = getResources().getString(R.string.caution);
         // Built once here. settingNumber shows it after a number has been entered.
-        alrtDlg2 = new AlertDialog.Builder(this);
-        alrtDlg2.setIcon(getResources().getDrawable(R.drawable.ic_action_warning));
-        alrtDlg2.setTitle(s1);
-        alrtDlg2.setMessage(s2);
-        alrtDlg2.setPositiveButton("OK",new DialogInterface.OnClickListener() {
+        dialCautionDialog = new AlertDialog.Builder(this);
+        dialCautionDialog.setIcon(getResources().getDrawable(R.drawable.ic_action_warning));
+        dialCautionDialog.setTitle(caution);
+        dialCautionDialog.setMessage(phoneCallMessage);
+        dialCautionDialog.setPositiveButton("OK",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // ACTION_DIAL only opens the dialer with the number filled in. No call is
@@ -126,7 +126,7 @@ public class OnlyCountDownActivity extends ActionBarActivity {
                 dialUntil = SystemClock.uptimeMillis() + 8500;
             }
         });
-        alrtDlg2.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        dialCautionDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
@@ -151,8 +151,8 @@ public class OnlyCountDownActivity extends ActionBarActivity {
                     public void run() {
                         // formatElapsedTime reads the value as seconds, so 3725 shows as
                         // "1:02:05".
-                        String hotpass = DateUtils.formatElapsedTime(ApplicationClass.LOCK_TIME_SUM);
-                        countText.setText(hotpass);
+                        String timeText = DateUtils.formatElapsedTime(ApplicationClass.LOCK_TIME_SUM);
+                        countText.setText(timeText);
                         // At zero or below, the countdown screen closes.
                         if (ApplicationClass.LOCK_TIME_SUM == 0 || ApplicationClass.LOCK_TIME_SUM < 0) {
                             backActivity();
@@ -214,12 +214,12 @@ public class OnlyCountDownActivity extends ActionBarActivity {
     }
 
     /**
-     * Stores the number for the OK handler of alrtDlg2. Nothing is dialled until OK is pressed.
+     * Stores the number for the OK handler of dialCautionDialog. Nothing is dialled until OK is pressed.
      */
     public void settingNumber(String string_phoneNumber) {
         try {
             phoneNumber = string_phoneNumber;
-            alrtDlg2.show();
+            dialCautionDialog.show();
         }catch(NumberFormatException e){
             Toast.makeText(OnlyCountDownActivity.this,"error",Toast.LENGTH_LONG).show();
         }
